@@ -1,0 +1,386 @@
+package app.ui.album;
+
+import android.content.res.Resources;
+import android.graphics.Rect;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenviren.player.audioplayer.massagebite.R;
+import com.fenviren.player.audioplayer.massagebite.widgets.BaseRecyclerView;
+import com.fenviren.player.audioplayer.massagebite.widgets.FastScroller;
+
+import java.util.List;
+
+import app.adapters.AlbumAdapter;
+import app.dataloaders.AlbumRepository;
+import app.models.Album;
+import app.utils.FontApplier;
+import app.utils.LibrarySettings;
+
+public class AlbumFragment extends Fragment {
+
+
+    public LibrarySettings settings;
+
+
+    public GridLayoutManager layoutManager;
+
+
+    public BaseRecyclerView recyclerView;
+
+
+    public AlbumAdapter albumAdapter;
+
+
+    public RecyclerView.n spacingDecoration;
+
+
+    public FastScroller fastScroller;
+
+    public class AlbumLoadTask extends AsyncTask<String, Void, String> {
+
+        public void onPreExecute() {
+
+        }
+
+
+        /**
+         * Runs on a worker thread; the adapter is built here and only attached to the view in
+         * onPostExecute, which runs on the UI thread.
+         */
+        public String doInBackground(String... arg0) {
+            if (c() != null) {
+                albumAdapter = new AlbumAdapter(c(), AlbumRepository.getAllAlbums(c()));
+            }
+            return "Executed";
+        }
+
+        public void onPostExecute(String result) {
+
+            recyclerView.setAdapter(albumAdapter);
+
+            if (c() != null) {
+                updateSpacing();
+            }
+        }
+
+    }
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup parentViewGroup,
+                  Bundle savedInstanceState) {
+        Resources.Theme theme = null;
+
+        // apply the saved theme before inflating; unknown values leave the theme unchanged
+        int o;
+        // A string switch dereferences its value, so the stored "theme" setting must not be null
+        // here.
+        switch (LibrarySettings.getString(q(), "theme")){
+            case "Theme1":
+                o = 0;
+                break;
+            case "Theme2":
+                o = 1;
+                break;
+            case "Theme3":
+                o = 2;
+                break;
+            case "Theme4":
+                o = 3;
+                break;
+            case "Theme5":
+                o = 4;
+                break;
+            case "Theme6":
+                o = 5;
+                break;
+            case "Theme7":
+                o = 6;
+                break;
+            case "Theme8":
+                o = 7;
+                break;
+            case "Theme9":
+                o = 8;
+                break;
+            case "Theme10":
+                o = 9;
+                break;
+            case "Theme11":
+                o = 10;
+                break;
+            case "Theme12":
+                o = 11;
+                break;
+            case "Theme13":
+                o = 12;
+                break;
+            case "Theme14":
+                o = 13;
+                break;
+            case "Theme15":
+                o = 14;
+                break;
+            case "Theme16":
+                o = 15;
+                break;
+            case "Theme17":
+                o = 16;
+                break;
+            default:
+                o = -1;
+                break;
+        }
+        // For "ThemeN" the index is N-1 and selects R.style.ThemeN; adding a theme needs a
+        // matching case in both switches.
+        switch (o){
+            case 0:
+                theme = q().getTheme();
+                theme.applyStyle(R.style.Theme1, true);
+                break;
+            case 1:
+                theme = q().getTheme();
+                theme.applyStyle(R.style.Theme2, true);
+                break;
+            case 2:
+                theme = q().getTheme();
+                theme.applyStyle(R.style.Theme3, true);
+                break;
+            case 3:
+                theme = q().getTheme();
+                theme.applyStyle(R.style.Theme4, true);
+                break;
+            case 4:
+                theme = q().getTheme();
+                theme.applyStyle(R.style.Theme5, true);
+                break;
+            case 5:
+                theme = q().getTheme();
+                theme.applyStyle(R.style.Theme6, true);
+                break;
+            case 6:
+                theme = q().getTheme();
+                theme.applyStyle(R.style.Theme7, true);
+                break;
+            case 7:
+                theme = q().getTheme();
+                theme.applyStyle(R.style.Theme8, true);
+                break;
+            case 8:
+                theme = q().getTheme();
+                theme.applyStyle(R.style.Theme9, true);
+                break;
+            case 9:
+                theme = q().getTheme();
+                theme.applyStyle(R.style.Theme10, true);
+                break;
+            case 10:
+                theme = q().getTheme();
+                theme.applyStyle(R.style.Theme11, true);
+                break;
+            case 11:
+                theme = q().getTheme();
+                theme.applyStyle(R.style.Theme12, true);
+                break;
+            case 12:
+                theme = q().getTheme();
+                theme.applyStyle(R.style.Theme13, true);
+                break;
+            case 13:
+                theme = q().getTheme();
+                theme.applyStyle(R.style.Theme14, true);
+                break;
+            case 14:
+                theme = q().getTheme();
+                theme.applyStyle(R.style.Theme15, true);
+                break;
+            case 15:
+                theme = q().getTheme();
+                theme.applyStyle(R.style.Theme16, true);
+                break;
+            case 16:
+                theme = q().getTheme();
+                theme.applyStyle(R.style.Theme17, true);
+                break;
+
+        }
+        // Inflation comes after the style is applied so the layout resolves its attributes against
+        // the updated theme; false keeps the view out of parentViewGroup, which only supplies
+        // layout parameters.
+        View rootView = inflater.inflate(R.layout.fragment_recyclerview_album, parentViewGroup, false);
+
+        recyclerView = (BaseRecyclerView) rootView.findViewById(R.id.recyclerview);
+        fastScroller = (FastScroller) rootView.findViewById(R.id.fastscroller);
+
+        recyclerView.setEmptyView(c(), rootView.findViewById(R.id.list_empty), "No media found");
+
+        // Must follow the findViewById calls, since it hides fastScroller and installs the layout
+        // manager that setViewMode later reconfigures.
+        setupLayoutManager();
+
+        // When c() returns null no load starts and the list is left without an adapter.
+        if (c() != null) {
+            AlbumLoadTask albumLoadTask = new AlbumLoadTask();
+            albumLoadTask.execute("");
+        }
+
+        return rootView;
+    }
+
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        super.a(menu, inflater);
+        inflater.inflate(R.menu.album_sort_by, menu);
+    }
+
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+
+        FontApplier fontApplier = new FontApplier(q()
+                .getAssets(), "Comfortaa-Light.ttf");
+        fontApplier.applyFont((ViewGroup) J());
+
+        g(true);
+    }
+
+
+    @Override
+    public void b(Menu menu) {
+
+        // findItem returns null for an id missing from the menu, so both ids must be present in
+        // the inflated menu or setVisible throws.
+        MenuItem addPlaylist = menu.findItem(R.id.action_new_playlist);
+        addPlaylist.setVisible(false);
+
+        MenuItem savePlaylist = menu.findItem(R.id.action_view_auto_playlists);
+        savePlaylist.setVisible(false);
+
+        super.b(menu);
+    }
+
+
+    @Override
+    public boolean b(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.menu_show_as_list:
+                settings.setShowAlbumsAsGrid(false);
+                setViewMode(1);
+                return true;
+            case R.id.menu_show_as_grid:
+                settings.setShowAlbumsAsGrid(true);
+                setViewMode(2);
+                return true;
+            case R.id.menu_sort_by_az:
+                // Sort orders are stored as column names, with DESC appended for descending;
+                // reloadAlbums then fetches the albums again in that order.
+                settings.setAlbumSortOrder("album_key");
+                reloadAlbums();
+                return true;
+            case R.id.menu_sort_by_za:
+                settings.setAlbumSortOrder("album_key DESC");
+                reloadAlbums();
+                return true;
+            case R.id.menu_sort_by_artist:
+                settings.setAlbumSortOrder("artist");
+                reloadAlbums();
+                return true;
+            case R.id.menu_sort_by_number_of_songs:
+                settings.setAlbumSortOrder("numsongs DESC");
+                reloadAlbums();
+                return true;
+            case R.id.menu_sort_by_year:
+                settings.setAlbumSortOrder("minyear DESC");
+                reloadAlbums();
+                return true;
+            default:
+                return super.b(item);
+        }
+    }
+
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+
+        // settings is first assigned here; the menu handler dereferences it, so it must be set
+        // before any menu action runs.
+        settings = LibrarySettings.getInstance(c());
+    }
+
+    // spanCount: 2 for grid, 1 for list
+    public final void setViewMode(int spanCount) {
+        // updateSpacing replaces spacingDecoration with a new instance, so the current one must be
+        // handed to recyclerView.b before updateSpacing overwrites the field.
+        recyclerView.b(spacingDecoration);
+        recyclerView.setAdapter(new AlbumAdapter(c(), AlbumRepository.getAllAlbums(c())));
+        layoutManager.l(spanCount);
+        layoutManager.y();
+        updateSpacing();
+    }
+
+    public final void reloadAlbums() {
+        new AsyncTask<Void, Void, Void>() {
+
+            @Override
+            public Void doInBackground(Void... voids) {
+                List<Album> newAlbums = AlbumRepository.getAllAlbums(c());
+                albumAdapter.updateDataSet(newAlbums);
+                return null;
+            }
+
+            @Override
+            public void onPostExecute(Void aVoid) {
+                albumAdapter.d();
+            }
+        }.execute();
+    }
+
+    public final void updateSpacing() {
+        int spacing = c().getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
+        spacingDecoration = new SpacingDecoration(spacing);
+        recyclerView.a(spacingDecoration);
+    }
+
+
+    public final void setupLayoutManager() {
+        // Starts with three columns; the list and grid menu actions switch to one or two.
+        layoutManager = new GridLayoutManager(c(), 3);
+        fastScroller.setVisibility(View.GONE);
+        recyclerView.setLayoutManager(layoutManager);
+    }
+
+    public class SpacingDecoration extends RecyclerView.n {
+        public int spacing;
+
+        public SpacingDecoration(int spacing) {
+            this.spacing = spacing;
+        }
+
+        @Override
+        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.z state) {
+            // Every side gets the full spacing, so neighbouring cards sit two spacings apart while
+            // the outer edges get one; a 6px dimension gives 12px between cards and 6px at the
+            // border.
+            outRect.left = spacing;
+            outRect.top = spacing;
+            outRect.right = spacing;
+            outRect.bottom = spacing;
+        }
+    }
+
+
+}
