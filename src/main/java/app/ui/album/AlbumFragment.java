@@ -42,7 +42,7 @@ public class AlbumFragment extends Fragment {
     public AlbumAdapter albumAdapter;
 
 
-    public RecyclerView.n spacingDecoration;
+    public RecyclerView.ItemDecoration spacingDecoration;
 
 
     public FastScroller fastScroller;
@@ -59,8 +59,8 @@ public class AlbumFragment extends Fragment {
          * onPostExecute, which runs on the UI thread.
          */
         public String doInBackground(String... arg0) {
-            if (c() != null) {
-                albumAdapter = new AlbumAdapter(c(), AlbumRepository.getAllAlbums(c()));
+            if (getActivity() != null) {
+                albumAdapter = new AlbumAdapter(getActivity(), AlbumRepository.getAllAlbums(getActivity()));
             }
             return "Executed";
         }
@@ -69,7 +69,7 @@ public class AlbumFragment extends Fragment {
 
             recyclerView.setAdapter(albumAdapter);
 
-            if (c() != null) {
+            if (getActivity() != null) {
                 updateSpacing();
             }
         }
@@ -78,7 +78,7 @@ public class AlbumFragment extends Fragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup parentViewGroup,
+    public View onCreateView(LayoutInflater inflater, ViewGroup parentViewGroup,
                   Bundle savedInstanceState) {
         Resources.Theme theme = null;
 
@@ -86,7 +86,7 @@ public class AlbumFragment extends Fragment {
         int o;
         // A string switch dereferences its value, so the stored "theme" setting must not be null
         // here.
-        switch (LibrarySettings.getString(q(), "theme")){
+        switch (LibrarySettings.getString(requireContext(), "theme")){
             case "Theme1":
                 o = 0;
                 break;
@@ -146,71 +146,71 @@ public class AlbumFragment extends Fragment {
         // matching case in both switches.
         switch (o){
             case 0:
-                theme = q().getTheme();
+                theme = requireContext().getTheme();
                 theme.applyStyle(R.style.Theme1, true);
                 break;
             case 1:
-                theme = q().getTheme();
+                theme = requireContext().getTheme();
                 theme.applyStyle(R.style.Theme2, true);
                 break;
             case 2:
-                theme = q().getTheme();
+                theme = requireContext().getTheme();
                 theme.applyStyle(R.style.Theme3, true);
                 break;
             case 3:
-                theme = q().getTheme();
+                theme = requireContext().getTheme();
                 theme.applyStyle(R.style.Theme4, true);
                 break;
             case 4:
-                theme = q().getTheme();
+                theme = requireContext().getTheme();
                 theme.applyStyle(R.style.Theme5, true);
                 break;
             case 5:
-                theme = q().getTheme();
+                theme = requireContext().getTheme();
                 theme.applyStyle(R.style.Theme6, true);
                 break;
             case 6:
-                theme = q().getTheme();
+                theme = requireContext().getTheme();
                 theme.applyStyle(R.style.Theme7, true);
                 break;
             case 7:
-                theme = q().getTheme();
+                theme = requireContext().getTheme();
                 theme.applyStyle(R.style.Theme8, true);
                 break;
             case 8:
-                theme = q().getTheme();
+                theme = requireContext().getTheme();
                 theme.applyStyle(R.style.Theme9, true);
                 break;
             case 9:
-                theme = q().getTheme();
+                theme = requireContext().getTheme();
                 theme.applyStyle(R.style.Theme10, true);
                 break;
             case 10:
-                theme = q().getTheme();
+                theme = requireContext().getTheme();
                 theme.applyStyle(R.style.Theme11, true);
                 break;
             case 11:
-                theme = q().getTheme();
+                theme = requireContext().getTheme();
                 theme.applyStyle(R.style.Theme12, true);
                 break;
             case 12:
-                theme = q().getTheme();
+                theme = requireContext().getTheme();
                 theme.applyStyle(R.style.Theme13, true);
                 break;
             case 13:
-                theme = q().getTheme();
+                theme = requireContext().getTheme();
                 theme.applyStyle(R.style.Theme14, true);
                 break;
             case 14:
-                theme = q().getTheme();
+                theme = requireContext().getTheme();
                 theme.applyStyle(R.style.Theme15, true);
                 break;
             case 15:
-                theme = q().getTheme();
+                theme = requireContext().getTheme();
                 theme.applyStyle(R.style.Theme16, true);
                 break;
             case 16:
-                theme = q().getTheme();
+                theme = requireContext().getTheme();
                 theme.applyStyle(R.style.Theme17, true);
                 break;
 
@@ -223,14 +223,14 @@ public class AlbumFragment extends Fragment {
         recyclerView = (BaseRecyclerView) rootView.findViewById(R.id.recyclerview);
         fastScroller = (FastScroller) rootView.findViewById(R.id.fastscroller);
 
-        recyclerView.setEmptyView(c(), rootView.findViewById(R.id.list_empty), "No media found");
+        recyclerView.setEmptyView(getActivity(), rootView.findViewById(R.id.list_empty), "No media found");
 
         // Must follow the findViewById calls, since it hides fastScroller and installs the layout
         // manager that setViewMode later reconfigures.
         setupLayoutManager();
 
-        // When c() returns null no load starts and the list is left without an adapter.
-        if (c() != null) {
+        // When getActivity() returns null no load starts and the list is left without an adapter.
+        if (getActivity() != null) {
             AlbumLoadTask albumLoadTask = new AlbumLoadTask();
             albumLoadTask.execute("");
         }
@@ -240,26 +240,26 @@ public class AlbumFragment extends Fragment {
 
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.album_sort_by, menu);
     }
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        FontApplier fontApplier = new FontApplier(q()
+        FontApplier fontApplier = new FontApplier(requireContext()
                 .getAssets(), "Comfortaa-Light.ttf");
-        fontApplier.applyFont((ViewGroup) J());
+        fontApplier.apply((ViewGroup) getView());
 
-        g(true);
+        setHasOptionsMenu(true);
     }
 
 
     @Override
-    public void b(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
 
         // findItem returns null for an id missing from the menu, so both ids must be present in
         // the inflated menu or setVisible throws.
@@ -269,12 +269,12 @@ public class AlbumFragment extends Fragment {
         MenuItem savePlaylist = menu.findItem(R.id.action_view_auto_playlists);
         savePlaylist.setVisible(false);
 
-        super.b(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
 
     @Override
-    public boolean b(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_show_as_list:
                 settings.setShowAlbumsAsGrid(false);
@@ -307,28 +307,28 @@ public class AlbumFragment extends Fragment {
                 reloadAlbums();
                 return true;
             default:
-                return super.b(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // settings is first assigned here; the menu handler dereferences it, so it must be set
         // before any menu action runs.
-        settings = LibrarySettings.getInstance(c());
+        settings = LibrarySettings.getInstance(getActivity());
     }
 
     // spanCount: 2 for grid, 1 for list
     public final void setViewMode(int spanCount) {
         // updateSpacing replaces spacingDecoration with a new instance, so the current one must be
-        // handed to recyclerView.b before updateSpacing overwrites the field.
-        recyclerView.b(spacingDecoration);
-        recyclerView.setAdapter(new AlbumAdapter(c(), AlbumRepository.getAllAlbums(c())));
-        layoutManager.l(spanCount);
-        layoutManager.y();
+        // handed to removeItemDecoration before updateSpacing overwrites the field.
+        recyclerView.removeItemDecoration(spacingDecoration);
+        recyclerView.setAdapter(new AlbumAdapter(getActivity(), AlbumRepository.getAllAlbums(getActivity())));
+        layoutManager.setSpanCount(spanCount);
+        layoutManager.requestLayout();
         updateSpacing();
     }
 
@@ -337,33 +337,33 @@ public class AlbumFragment extends Fragment {
 
             @Override
             public Void doInBackground(Void... voids) {
-                List<Album> newAlbums = AlbumRepository.getAllAlbums(c());
+                List<Album> newAlbums = AlbumRepository.getAllAlbums(getActivity());
                 albumAdapter.updateDataSet(newAlbums);
                 return null;
             }
 
             @Override
             public void onPostExecute(Void aVoid) {
-                albumAdapter.d();
+                albumAdapter.notifyDataSetChanged();
             }
         }.execute();
     }
 
     public final void updateSpacing() {
-        int spacing = c().getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
+        int spacing = getActivity().getResources().getDimensionPixelSize(R.dimen.spacing_card_album_grid);
         spacingDecoration = new SpacingDecoration(spacing);
-        recyclerView.a(spacingDecoration);
+        recyclerView.addItemDecoration(spacingDecoration);
     }
 
 
     public final void setupLayoutManager() {
         // Starts with three columns; the list and grid menu actions switch to one or two.
-        layoutManager = new GridLayoutManager(c(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         fastScroller.setVisibility(View.GONE);
         recyclerView.setLayoutManager(layoutManager);
     }
 
-    public class SpacingDecoration extends RecyclerView.n {
+    public class SpacingDecoration extends RecyclerView.ItemDecoration {
         public int spacing;
 
         public SpacingDecoration(int spacing) {
@@ -371,7 +371,7 @@ public class AlbumFragment extends Fragment {
         }
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.z state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Every side gets the full spacing, so neighbouring cards sit two spacings apart while
             // the outer edges get one; a 6px dimension gives 12px between cards and 6px at the
             // border.

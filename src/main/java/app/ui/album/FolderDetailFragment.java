@@ -254,7 +254,7 @@ public class FolderDetailFragment extends Fragment {
                 loadSongs();
                 return true;
             case R.id.menu_sort_by_duration:
-                settings.setSortOrder("duration DESC");
+                settings.setSortKey("duration DESC");
                 loadSongs();
                 return true;
             case R.id.menu_sort_by_number_of_albums:

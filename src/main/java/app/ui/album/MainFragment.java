@@ -18,9 +18,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.fenviren.player.audioplayer.massagebite.CustomClass.CustomViewPager1;
 import com.fenviren.player.audioplayer.massagebite.R;
 
-import app.ui.util.FontApplier;
-import app.ui.util.LibrarySettings;
 import app.ui.util.TabPagerAdapter;
+import app.utils.FontApplier;
+import app.utils.LibrarySettings;
 
 /**
  * Hosts the toolbar, tab strip and pager; can remember the selected tab in LibrarySettings and
@@ -36,8 +36,8 @@ public class MainFragment extends Fragment {
     public static ActionMode secondaryActionMode;
 
     @Override
-    public void X(){
-        super.X();
+    public void onPause(){
+        super.onPause();
         // The current page is stored only when tab saving is enabled in settings.
         if (preferenceStore.isSaveTabEnabled())
         preferenceStore.setLastTab(viewPager.getCurrentItem());
@@ -55,12 +55,12 @@ public class MainFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        context = q();
+        context = requireContext();
 
         /**
          *  Theme assignment to whole activity
          **/
-        switch (LibrarySettings.getSetting(q(),"theme")){
+        switch (LibrarySettings.getString(requireContext(),"theme")){
             case("Theme1"):context.getTheme().applyStyle(R.style.Theme1, true);break;
             case("Theme2"):context.getTheme().applyStyle(R.style.Theme2, true);break;
             case("Theme3"):context.getTheme().applyStyle(R.style.Theme3, true);break;
@@ -72,12 +72,12 @@ public class MainFragment extends Fragment {
             case("Theme9"):context.getTheme().applyStyle(R.style.Theme9, true);break;
             case("Theme10"):context.getTheme().applyStyle(R.style.Theme10, true);break;
             case("Theme11"):context.getTheme().applyStyle(R.style.Theme11, true);break;
-            case("Theme12"):q().getTheme().applyStyle(R.style.Theme12, true);break;
-            case("Theme13"):q().getTheme().applyStyle(R.style.Theme13, true);break;
-            case("Theme14"):q().getTheme().applyStyle(R.style.Theme14, true);break;
-            case("Theme15"):q().getTheme().applyStyle(R.style.Theme15, true);break;
-            case("Theme16"):q().getTheme().applyStyle(R.style.Theme16, true);break;
-            case("Theme17"):q().getTheme().applyStyle(R.style.Theme17, true);break;
+            case("Theme12"):requireContext().getTheme().applyStyle(R.style.Theme12, true);break;
+            case("Theme13"):requireContext().getTheme().applyStyle(R.style.Theme13, true);break;
+            case("Theme14"):requireContext().getTheme().applyStyle(R.style.Theme14, true);break;
+            case("Theme15"):requireContext().getTheme().applyStyle(R.style.Theme15, true);break;
+            case("Theme16"):requireContext().getTheme().applyStyle(R.style.Theme16, true);break;
+            case("Theme17"):requireContext().getTheme().applyStyle(R.style.Theme17, true);break;
         }
         rootView=inflater.inflate(R.layout.layout_main_fragment, container, false);
 
@@ -85,25 +85,25 @@ public class MainFragment extends Fragment {
         final TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
 
         toolbar.setTitle("MusicPlayer");
-        ((AppCompatActivity) c()).setSupportActionBar(toolbar);
-        final ActionBar actionBarHandle = ((AppCompatActivity) c()).getSupportActionBar();
-        actionBarHandle.a(R.drawable.ic_drawer);
-        actionBarHandle.d(true);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        final ActionBar actionBarHandle = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBarHandle.setHomeAsUpIndicator(R.drawable.ic_drawer);
+        actionBarHandle.setDisplayHomeAsUpEnabled(true);
 
         viewPager = (CustomViewPager1)rootView.findViewById(R.id.viewpager);
 
         tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
         // The page count comes from the tabs declared in the layout, so pages and tabs stay
         // one-to-one.
-        pagerAdapter = new TabPagerAdapter(c(), v(), tabLayout.getTabCount());
+        pagerAdapter = new TabPagerAdapter(getActivity(), getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(pagerAdapter);
-        pagerAdapter.b();
+        pagerAdapter.notifyDataSetChanged();
         // necessary for swipe changing tabs
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 // An open primary mode takes precedence; a secondary mode is finished only when no
                 // primary is set.
                 ActionMode mode = primaryActionMode != null ? primaryActionMode : secondaryActionMode;
@@ -112,15 +112,15 @@ public class MainFragment extends Fragment {
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                // Moves the pager to the page given by tab.c(), keeping the pager in step with the
+            public void onTabSelected(TabLayout.Tab tab) {
+                // Moves the pager to the page given by tab.getPosition(), keeping the pager in step with the
                 // tab strip.
-                viewPager.setCurrentItem(tab.c());
+                viewPager.setCurrentItem(tab.getPosition());
 
             }
         });
@@ -134,11 +134,11 @@ public class MainFragment extends Fragment {
 
         super.onViewCreated(view, savedInstanceState);
 
-        final FontApplier fontApplier = new FontApplier(q().getAssets(), "Comfortaa-Light.ttf");
+        final FontApplier fontApplier = new FontApplier(requireContext().getAssets(), "Comfortaa-Light.ttf");
 
-        fontApplier.applyFonts((ViewGroup) this.J());
+        fontApplier.apply((ViewGroup) this.getView());
 
-        // preferenceStore is assigned only in c(Bundle); if that has not run yet, this throws
+        // preferenceStore is assigned only in onCreate; if that has not run yet, this throws
         // NullPointerException.
         viewPager.setCurrentItem(preferenceStore.getLastTab());
 
@@ -146,14 +146,14 @@ public class MainFragment extends Fragment {
 
 
     @Override
-    public void b(Menu menu) {
-        super.b(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        preferenceStore = LibrarySettings.getInstance(c());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        preferenceStore = LibrarySettings.getInstance(getActivity());
     }
 
     public View rootView;

@@ -29,8 +29,12 @@ import com.fenviren.player.audioplayer.massagebite.Acitivitices.BaseActivity;
 import com.fenviren.player.audioplayer.massagebite.Acitivitices.NowPlayingActivity;
 import com.fenviren.player.audioplayer.massagebite.slidinguppanel.SlidingUpPanelLayout;
 
-import b.l.a.l;
-import d.e.b.b.a.h_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.cast.framework.media.widget.ExpandedControllerActivity;
 import music.player.app.core.lib.fragments.AlbumDetailFragment;
 import music.player.app.core.lib.fragments.ArtistDetailFragment;
 import app.ui.album.FavoritesFragment;
@@ -39,9 +43,9 @@ import music.player.app.core.lib.fragments.HomeFragment;
 import app.ui.album.MainFragment;
 import music.player.app.core.lib.permissions.PermissionCallback;
 import music.player.app.core.lib.permissions.PermissionUtils;
-import music.player.app.core.lib.playback.PlaybackManager;
+import app.playback.PlaybackManager;
 import music.player.app.core.lib.util.ActivityLauncher;
-import music.player.app.core.lib.util.LibrarySettings;
+import app.utils.LibrarySettings;
 import music.player.app.core.lib.util.RuntimeChecks;
 
 import java.lang.reflect.Method;
@@ -136,7 +140,7 @@ public class MainActivity extends BaseActivity {
 
     public Context context;
 
-    public h_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     /**
      * Records which screen to open once the interstitial closes: 0 favorites, 1 theme, 2
      * equalizer, 3 settings. -1 means nothing has been chosen yet.
@@ -168,9 +172,9 @@ public class MainActivity extends BaseActivity {
             //Our required fragment.
             MainFragment fragment = new MainFragment();
             // Android fragment manipulation stuff.
-            l transaction = MainActivity.this.r().a();
-            transaction.b(R.id.fragment_container, fragment);
-            transaction.b();
+            FragmentTransaction transaction = MainActivity.this.getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, fragment);
+            transaction.commitAllowingStateLoss();
         }
     };
 
@@ -184,9 +188,9 @@ public class MainActivity extends BaseActivity {
             //Our required fragment.
             FavoritesFragment fragment = new FavoritesFragment();
             // Android fragment manipulation stuff.
-            l transaction = MainActivity.this.r().a();
-            transaction.b(R.id.fragment_container, fragment);
-            transaction.a();
+            FragmentTransaction transaction = MainActivity.this.getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, fragment);
+            transaction.commit();
         }
     };
 
@@ -196,9 +200,9 @@ public class MainActivity extends BaseActivity {
             // The launching intent must carry extras. A missing "folder_id" key reads as 0.
             Bundle args = getIntent().getExtras();
             FolderDetailFragment fragment = FolderDetailFragment.newInstance(args.getInt("folder_id"), false, null);
-            l transaction = MainActivity.this.r().a();
-            transaction.b(R.id.fragment_container, fragment);
-            transaction.a();
+            FragmentTransaction transaction = MainActivity.this.getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, fragment);
+            transaction.commit();
         }
     };
 
@@ -208,9 +212,9 @@ public class MainActivity extends BaseActivity {
             Bundle args = getIntent().getExtras();
             // A missing "album_id" key reads as 0L.
             AlbumDetailFragment fragment = AlbumDetailFragment.newInstance(args.getLong("album_id"), false, null);
-            l transaction = MainActivity.this.r().a();
-            transaction.b(R.id.fragment_container, fragment);
-            transaction.a();
+            FragmentTransaction transaction = MainActivity.this.getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, fragment);
+            transaction.commit();
         }
     };
 
@@ -220,9 +224,9 @@ public class MainActivity extends BaseActivity {
             Bundle args = getIntent().getExtras();
             // A missing "artist_id" key reads as 0L.
             ArtistDetailFragment fragment = ArtistDetailFragment.newInstance(args.getLong("artist_id"), false, null);
-            l transaction = MainActivity.this.r().a();
-            transaction.b(R.id.fragment_container, fragment);
-            transaction.a();
+            FragmentTransaction transaction = MainActivity.this.getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, fragment);
+            transaction.commit();
         }
     };
 
@@ -250,7 +254,7 @@ public class MainActivity extends BaseActivity {
                 public void onClick(View v) {
                     PermissionUtils.requestPermissions(MainActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MainActivity.getPermissionCallback(MainActivity.this));
                 }
-            }).k();
+            }).show();
         }
 
         @Override
@@ -280,6 +284,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         activityInstance = this;
+        context = this;
         // The theme has to be applied before super.onCreate and setContentView so the inflated
         // views use it. A name that matches no case keeps the theme declared for the activity.
         String setColor = LibrarySettings.getString(getApplicationContext(), "theme");
@@ -349,11 +354,11 @@ public class MainActivity extends BaseActivity {
 
 
         bannerAd = (AdView) findViewById(R.id.bannerAds);
-        d.e.b.b.a.d_2 adRequest = new d.e.b.b.a.d_2.a_2().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         bannerAd.loadAd(adRequest);
 
-        interstitialAd = new h_2(this);
-        interstitialAd.a(getString(R.string.sample_interstitial_ads_id));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.sample_interstitial_ads_id));
 
 
         /*Here we are putting default values of equalizer settings, the default theme and the selected spinner value.*/
@@ -375,7 +380,7 @@ public class MainActivity extends BaseActivity {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
         navigationView = (NavigationView) findViewById(R.id.navigation_view);
-        navigationView.b(R.layout.nav_header);
+        navigationView.inflateHeaderView(R.layout.nav_header);
         setUpSlidingPanel(slidingPanel);
 
 
@@ -437,7 +442,7 @@ public class MainActivity extends BaseActivity {
             findViewById(R.id.castMiniController).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(new Intent(MainActivity.this, d.e.b.b.d.j.v.j.b_2.class));
+                    startActivity(new Intent(MainActivity.this, ExpandedControllerActivity.class));
                 }
             });
         }
@@ -462,14 +467,14 @@ public class MainActivity extends BaseActivity {
      * the container is never empty after a change.
      */
     public final void observeBackStack() {
-        r().a(new b.l.a.h_2.c_2() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
-            public void a() {
+            public void onBackStackChanged() {
 
                 //Here we are just getting the current instance of the fragment which was currently on
-                Fragment currentFragment = r().a(R.id.fragment_container);
+                Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
                 // Resuming the fragment.
-                currentFragment.Y();
+                currentFragment.onResume();
 
             }
         });
@@ -490,7 +495,7 @@ public class MainActivity extends BaseActivity {
                     public void onClick(View v) {
                         PermissionUtils.requestPermissions(MainActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, MainActivity.this.permissionCallback);
                     }
-                }).k();
+                }).show();
 
             } else {
                 PermissionUtils.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionCallback);
@@ -544,10 +549,10 @@ public class MainActivity extends BaseActivity {
                 // opens right away.
                 pendingAction = 2;
 
-                if (interstitialAd.b()) {
-                    interstitialAd.c();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                     ActivityLauncher.openEqualizer(this);
                 }
 
@@ -556,10 +561,10 @@ public class MainActivity extends BaseActivity {
 
                 //if user selected Settings, we open the settings
                 pendingAction = 3;
-                if (interstitialAd.b()) {
-                    interstitialAd.c();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                     ActivityLauncher.openSettings(this);
                 }
 
@@ -569,15 +574,15 @@ public class MainActivity extends BaseActivity {
                 // Favorites is scheduled whether or not the ad is shown. The swap below runs after
                 // 350 ms either way.
                 pendingAction = 0;
-                if (interstitialAd.b()) {
-                    interstitialAd.c();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
                 pendingNavigation = navigateToFavorites;
                 break;
 
             case R.id.nav_Rateapp: {
                 navigationView.getMenu().findItem(R.id.nav_Rateapp).setChecked(true);
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 Intent intent;
                 // The market scheme is tried first. If no app handles it, the web store URL is
                 // used instead. That fallback is not wrapped in a try.
@@ -602,7 +607,7 @@ public class MainActivity extends BaseActivity {
 
                 navigationView.getMenu().findItem(R.id.nav_shareapp).setChecked(true);
 
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 String subject = "Subject Here";
@@ -622,7 +627,7 @@ public class MainActivity extends BaseActivity {
 
                 navigationView.getMenu().findItem(R.id.nav_Moreapp).setChecked(true);
 
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
 
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri
@@ -632,11 +637,11 @@ public class MainActivity extends BaseActivity {
             }
             case R.id.nav_theme:
                 pendingAction = 1;
-                if (interstitialAd.b()) {
-                    interstitialAd.c();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     navigationView.getMenu().findItem(R.id.nav_theme).setChecked(true);
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                     Intent intent1 = new Intent(activityInstance, DemoTheameActivity.class);
                     startActivity(intent1);
                 }
@@ -650,7 +655,7 @@ public class MainActivity extends BaseActivity {
             //If a pending navigation is set (library or favorites),
             //then we check the corresponding item.
             menuItem.setChecked(true);
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
             //Running the pending navigation after a delay of 350 ms.
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -708,7 +713,7 @@ public class MainActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Passing the result on to the current fragment.
-        r().a(R.id.fragment_container).onActivityResult(requestCode, resultCode, data);
+        getSupportFragmentManager().findFragmentById(R.id.fragment_container).onActivityResult(requestCode, resultCode, data);
     }
 
     //Forwarding the permission result to PermissionUtils.
@@ -727,8 +732,8 @@ public class MainActivity extends BaseActivity {
         //checking if the sliding layout is expanded, if true we collapse it.
         if (slidingPanel.isExpanded()) slidingPanel.collapsePanel();
             // Closing the drawer if it is open.
-        else if (drawerLayout.e(GravityCompat.START)) {
-            drawerLayout.a(GravityCompat.START);
+        else if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -738,7 +743,7 @@ public class MainActivity extends BaseActivity {
     // Checks if we are already on a root fragment.
     public final boolean isOnRootFragment() {
         //Here we are just getting the current instance of the fragment which was currently on
-        Fragment currentFragment = r().a(R.id.fragment_container);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         // On these root fragments the home button opens the drawer instead of going back.
         if (currentFragment instanceof MainFragment || currentFragment instanceof FavoritesFragment || currentFragment instanceof HomeFragment) {
             return true;
@@ -767,7 +772,7 @@ public class MainActivity extends BaseActivity {
             // acts as back.
             case android.R.id.home: {
                 if (isOnRootFragment()) {
-                    drawerLayout.f(GravityCompat.START);
+                    drawerLayout.openDrawer(GravityCompat.START);
                 } else {
                     super.onBackPressed();
                 }
@@ -802,12 +807,12 @@ public class MainActivity extends BaseActivity {
      * listener reads pendingAction when the ad closes.
      */
     public final void loadInterstitialAd() {
-        interstitialAd.a(new d.e.b.b.a.d_2.a_2().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
-        interstitialAd.a(new d.e.b.b.a.b_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 if (pendingAction == 0) {
 
                     // This only stores the runnable. Nothing here runs it.
@@ -815,14 +820,14 @@ public class MainActivity extends BaseActivity {
 
                 } else if (pendingAction == 1) {
                     navigationView.getMenu().findItem(R.id.nav_theme).setChecked(true);
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                     Intent intent1 = new Intent(MainActivity.this.activityInstance, DemoTheameActivity.class);
                     startActivity(intent1);
                 } else if (pendingAction == 2) {
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                     ActivityLauncher.openEqualizer(MainActivity.this);
                 } else if (pendingAction == 3) {
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                     ActivityLauncher.openSettings(MainActivity.this);
 
                 }
@@ -830,15 +835,15 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 // A failed load is only logged. pendingAction keeps its value.
                 Log.d("AdsTAG", "Failed to load Ads");
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
     }
@@ -856,7 +861,7 @@ public class MainActivity extends BaseActivity {
         // Recreating the activity when the selected theme changed while another activity was started.
         if (recreateOnResume) {
 
-            // Only Theme1 through Theme10 are mapped. Any other name leaves getId at 0.
+            // Theme1 through Theme17 are mapped. Any other name leaves getId at 0.
             String imageName = LibrarySettings.getString(getApplicationContext(), "theme");
             int getId = 0;
             switch (imageName) {
@@ -890,6 +895,27 @@ public class MainActivity extends BaseActivity {
                     break;
                 case "Theme10":
                     getId = R.style.Theme10;
+                    break;
+                case "Theme11":
+                    getId = R.style.Theme11;
+                    break;
+                case "Theme12":
+                    getId = R.style.Theme12;
+                    break;
+                case "Theme13":
+                    getId = R.style.Theme13;
+                    break;
+                case "Theme14":
+                    getId = R.style.Theme14;
+                    break;
+                case "Theme15":
+                    getId = R.style.Theme15;
+                    break;
+                case "Theme16":
+                    getId = R.style.Theme16;
+                    break;
+                case "Theme17":
+                    getId = R.style.Theme17;
                     break;
 
             }

@@ -28,7 +28,7 @@ import com.fenviren.player.audioplayer.massagebite.R;
 import com.fenviren.player.audioplayer.massagebite.widgets.CircularSeekBar;
 
 import musicplayer.library.audio.core.common.util.EqualizerHolder;
-import musicplayer.library.audio.core.common.util.LibrarySettings;
+import app.utils.LibrarySettings;
 
 import java.util.ArrayList;
 
@@ -217,7 +217,7 @@ public class DemoEqActivity extends AppCompatActivity implements SeekBar.OnSeekB
         // gives 7.
         int y = (i * streamMaxVolume) / 100;
         // Stores the stream index, not the percent shown on the slider.
-        LibrarySettings.putInt(context, "volumeLevel", y);
+        LibrarySettings.setInt(context, "volumeLevel", y);
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, y, 0);
     }
 
@@ -405,6 +405,7 @@ public class DemoEqActivity extends AppCompatActivity implements SeekBar.OnSeekB
         setupAds();
 
         activity = this;
+        context = this;
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -513,6 +514,9 @@ public class DemoEqActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
+        for (String presetName : presetNames) {
+            tabLayout.addTab(tabLayout.newTab().setText(presetName));
+        }
         // Selected before the listener is added, so no preset is applied at startup.
         tabLayout.getTabAt(0).select();
         // Tab views are children of the first child of the TabLayout, and each gets equal left and

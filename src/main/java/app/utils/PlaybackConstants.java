@@ -1,0 +1,10 @@
+package app.utils;
+
+public class PlaybackConstants {
+    /**
+     * Where a played list comes from.
+     */
+    public enum MediaSource {
+        Album, NA
+    }
+}

@@ -1,0 +1,7 @@
+package music.player.app.core.lib.permissions;
+
+public interface PermissionCallback {
+    void onPermissionGranted();
+
+    void onPermissionDenied();
+}
