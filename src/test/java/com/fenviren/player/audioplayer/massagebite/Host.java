@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +26,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.google.android.gms.cast.framework.CastContext;
 
 import hostmedia.MediaStoreProvider;
 
@@ -41,6 +45,8 @@ public class Host {
      */
     public static void setUp(boolean grantStorage) {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MainActivity.recreateOnResume = false;
+        CastContext.instance = null;
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         if (grantStorage) {
             shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -64,6 +70,16 @@ public class Host {
         return Long.parseLong(uri.getLastPathSegment());
     }
 
+    /**
+     * Runs the main looper while other threads (the image loader's) finish their work.
+     */
+    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle(10);
+            Thread.sleep(10);
+        }
+    }
+
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -76,6 +92,18 @@ public class Host {
 
     public static ActivityController<MainActivity> launch() {
         return launch(new Intent(app(), MainActivity.class).setAction(Intent.ACTION_MAIN));
+    }
+
+    public static <T> T fragment(MainActivity activity, Class<T> type) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (!type.isInstance(fragment)) {
+            for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(child)) {
+                    return type.cast(child);
+                }
+            }
+        }
+        return type.cast(fragment);
     }
 
     /**
