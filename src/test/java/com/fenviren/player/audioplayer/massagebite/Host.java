@@ -80,6 +80,16 @@ public class Host {
         }
     }
 
+    /**
+     * Lets the drawer's slide run: it moves only on draw.
+     */
+    public static void settle(MainActivity activity) {
+        for (int i = 0; i < 60; i++) {
+            activity.drawerLayout.computeScroll();
+            idle(16);
+        }
+    }
+
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
