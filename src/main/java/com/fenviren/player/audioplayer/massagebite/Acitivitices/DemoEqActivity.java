@@ -589,6 +589,7 @@ public class DemoEqActivity extends AppCompatActivity implements SeekBar.OnSeekB
         // Read last. updateBassBoostSlider shows this saved value rather than the strength
         // reported by the effect.
         bassBoostLevel = LibrarySettings.getInt(context, "bassboostLevel");
+        refreshSliders();
 
     }
 
