@@ -50,6 +50,7 @@ public class FavoritesFragment extends Fragment {
         loadFavorites();
         adapter = new FavoritesAdapter((AppCompatActivity) getActivity(), favorites, false, false);
         adapter.refresh();
+        recyclerView.setAdapter(adapter);
     }
 
     @Override
