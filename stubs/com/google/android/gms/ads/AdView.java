@@ -1,5 +1,5 @@
 // Stand-in for the ad service's banner view (an ad service is not rebuilt here): a plain strip
-// that says "Ad".
+// that says "Ad" once an ad is loaded.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -11,12 +11,12 @@ import android.widget.TextView;
 public class AdView extends TextView {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setText("Ad");
         setGravity(Gravity.CENTER);
         setBackgroundColor(Color.LTGRAY);
         setTextColor(Color.BLACK);
     }
 
     public void loadAd(AdRequest request) {
+        setText("Ad");
     }
 }

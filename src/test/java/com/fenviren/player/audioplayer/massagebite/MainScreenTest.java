@@ -88,9 +88,9 @@ public class MainScreenTest {
         assertTrue(Host.texts(screen).contains(STORAGE_TEXT));
         Host.idle(10000);
         assertTrue(Host.texts(screen).contains(STORAGE_TEXT));
-        shadowOf(activity).getLastRequestedPermission();
+        Object denied = shadowOf(activity).getLastRequestedPermission();
         findButton(screen, "OK").performClick();
-        assertTrue(shadowOf(activity).getLastRequestedPermission() != null);
+        assertNotSame(denied, shadowOf(activity).getLastRequestedPermission());
         activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Host.idle(100);
         assertTrue(shown(activity) instanceof MainFragment);
@@ -130,7 +130,7 @@ public class MainScreenTest {
         for (Object[] c : cases) {
             MainActivity activity = Host.launch(new Intent(Host.app(), MainActivity.class).setAction((String) c[0]).putExtra("x", 0)).get();
             assertSame(c[1], shown(activity).getClass());
-            assertEquals(c[0] == "navigate_nowplaying" ? NowPlayingActivity.class.getName() : null, next(activity));
+            assertEquals("navigate_nowplaying".equals(c[0]) ? NowPlayingActivity.class.getName() : null, next(activity));
         }
     }
 
