@@ -7,10 +7,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ui.album.AlbumFragment;
-import music.player.app.core.lib.fragments.HomeFragment;
 
 /**
- * The library's pages: the albums first, then the home page.
+ * The library's pages: one for each tab of the layout; the albums page is the only one.
  */
 public class TabPagerAdapter extends FragmentPagerAdapter {
     public final int count;
@@ -22,7 +21,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return position == 0 ? new AlbumFragment() : new HomeFragment();
+        return new AlbumFragment();
     }
 
     @Override

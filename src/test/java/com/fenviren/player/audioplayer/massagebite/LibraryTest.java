@@ -12,7 +12,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,13 +19,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenviren.player.audioplayer.massagebite.Acitivitices.NowPlayingActivity;
-import com.fenviren.player.audioplayer.massagebite.Acitivitices.SettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -40,7 +36,6 @@ import app.models.Song;
 import app.playback.PlaybackManager;
 import app.ui.album.AlbumFragment;
 import app.ui.album.FolderDetailFragment;
-import app.ui.album.MainFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
@@ -119,27 +114,6 @@ public class LibraryTest {
         assertEquals(1, fragment.layoutManager.getSpanCount());
         shadowOf(activity).clickMenuItem(R.id.menu_show_as_grid);
         assertEquals(2, fragment.layoutManager.getSpanCount());
-    }
-
-    @Test
-    public void thePagerAndTheTabStripFollowEachOtherAndTheLastTabIsRememberedOnlyWhenSwitchedOn() {
-        Host.setUp(true);
-        ActivityController<MainActivity> first = Host.launch();
-        MainFragment main = Host.fragment(first.get(), MainFragment.class);
-        main.tabLayout.getTabAt(1).select();
-        assertEquals(1, MainFragment.viewPager.getCurrentItem());
-        MainFragment.viewPager.setCurrentItem(0);
-        assertEquals(0, main.tabLayout.getSelectedTabPosition());
-        MainFragment.viewPager.setCurrentItem(1);
-        first.pause();
-        assertEquals(0, Host.fragment(Host.launch().get(), MainFragment.class).tabLayout.getSelectedTabPosition());
-
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0).performClick();
-        ActivityController<MainActivity> second = Host.launch();
-        MainFragment.viewPager.setCurrentItem(1);
-        second.pause();
-        assertEquals(1, Host.fragment(Host.launch().get(), MainFragment.class).tabLayout.getSelectedTabPosition());
     }
 
     @Test

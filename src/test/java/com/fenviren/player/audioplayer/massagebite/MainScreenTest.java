@@ -138,7 +138,10 @@ public class MainScreenTest {
     public void anAudioFileIsPlayedAfterTheLibraryLoads() {
         Host.setUp(true);
         Host.addSong("/sdcard/Download/tune.mp3", "Tune", "Band", "Album", 2000, 5000);
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/Download/tune.mp3"), Host.app(), MainActivity.class);
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://media/external/audio/media/1"), "audio/mpeg");
+        assertTrue(Host.app().getPackageManager().queryIntentActivities(view, 0).isEmpty());
+        view.setDataAndType(Uri.parse("file:///sdcard/Download/tune.mp3"), "audio/mpeg");
+        view.setClassName(Host.app(), Host.app().getPackageManager().queryIntentActivities(view, 0).get(0).activityInfo.name);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, view).setup();
         Host.idle(300);
         assertNull(PlaybackManager.getCurrentSong());
