@@ -326,24 +326,23 @@ public class AlbumFragment extends Fragment {
         // updateSpacing replaces spacingDecoration with a new instance, so the current one must be
         // handed to removeItemDecoration before updateSpacing overwrites the field.
         recyclerView.removeItemDecoration(spacingDecoration);
-        recyclerView.setAdapter(new AlbumAdapter(getActivity(), AlbumRepository.getAllAlbums(getActivity())));
+        recyclerView.setAdapter(albumAdapter = new AlbumAdapter(getActivity(), AlbumRepository.getAllAlbums(getActivity())));
         layoutManager.setSpanCount(spanCount);
         layoutManager.requestLayout();
         updateSpacing();
     }
 
     public final void reloadAlbums() {
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, List<Album>>() {
 
             @Override
-            public Void doInBackground(Void... voids) {
-                List<Album> newAlbums = AlbumRepository.getAllAlbums(getActivity());
-                albumAdapter.updateDataSet(newAlbums);
-                return null;
+            public List<Album> doInBackground(Void... voids) {
+                return AlbumRepository.getAllAlbums(getActivity());
             }
 
             @Override
-            public void onPostExecute(Void aVoid) {
+            public void onPostExecute(List<Album> newAlbums) {
+                albumAdapter.updateDataSet(newAlbums);
                 albumAdapter.notifyDataSetChanged();
             }
         }.execute();

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -301,23 +302,22 @@ public class FolderDetailFragment extends Fragment {
     }
 
     /**
-     * Fetches the folder's songs on an AsyncTask background thread, then refreshes the adapter
-     * again on the main thread in onPostExecute. The adapter must already exist, which
+     * Fetches the folder's songs on an AsyncTask background thread, then hands them to the adapter
+     * and refreshes it on the main thread in onPostExecute. The adapter must already exist, which
      * setupRecyclerView ensures.
      */
     public final void loadSongs() {
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, ArrayList<Song>>() {
             @Override
-            protected Void doInBackground(Void... voids) {
+            protected ArrayList<Song> doInBackground(Void... voids) {
                 ArrayList<Song> songs;
                 songs = FolderSongLoader.getSongsForAlbum(getActivity(), folderId);
-                adapter.setSongs(songs);
-                adapter.refresh();
-                return null;
+                return songs;
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
+            protected void onPostExecute(ArrayList<Song> songs) {
+                adapter.setSongs(songs);
                 adapter.refresh();
 
             }
@@ -342,7 +342,9 @@ public class FolderDetailFragment extends Fragment {
                 setArtLoaded(FolderDetailFragment.this, true);
                 IconBuilder shuffle = IconBuilder.create(getContext(FolderDetailFragment.this));
                 shuffle.setIcon(IconBuilder.IconType.SHUFFLE);
-                shuffle.setColor(me.zhanghai.android.materialprogressbar.R.attr.colorPrimary);
+                TypedValue primary = new TypedValue();
+                getContext(FolderDetailFragment.this).getTheme().resolveAttribute(me.zhanghai.android.materialprogressbar.R.attr.colorPrimary, primary, true);
+                shuffle.setColor(primary.data);
                 getFab(FolderDetailFragment.this).setImageDrawable(shuffle.build());
             }
 

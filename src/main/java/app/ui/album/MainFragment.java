@@ -44,9 +44,9 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * Static, so the most recently created view replaces any earlier pager.
+     * The pager of this fragment's view; it is replaced each time the view is created.
      */
-    public static CustomViewPager1 viewPager;
+    public CustomViewPager1 viewPager;
     public TabPagerAdapter pagerAdapter;
     public TabLayout tabLayout;
     public Context context;

@@ -88,6 +88,7 @@ public class LibraryTest {
         addAlbums();
         MainActivity activity = Host.launch().get();
         assertEquals(Arrays.asList("Aqua", "Blue", "Red"), albumTitles(activity));
+        shadowOf(activity).clickMenuItem(R.id.menu_show_as_grid);
         Map<Integer, List<String>> sorts = new LinkedHashMap<>();
         sorts.put(R.id.menu_sort_by_za, Arrays.asList("Red", "Blue", "Aqua"));
         sorts.put(R.id.menu_sort_by_artist, Arrays.asList("Red", "Aqua", "Blue"));
