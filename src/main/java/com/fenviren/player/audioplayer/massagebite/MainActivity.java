@@ -428,7 +428,7 @@ public class MainActivity extends BaseActivity {
 
 
         // Hiding the sliding panel when no song is set.
-        if (!slidingPanel.isPanelVisible() && PlaybackManager.getCurrentSong() == null) {
+        if (slidingPanel.isPanelVisible() && PlaybackManager.getCurrentSong() == null) {
             slidingPanel.hidePanel();
         }
 
@@ -703,7 +703,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onPlaybackStateChanged() {
         super.onPlaybackStateChanged();
-        if (slidingPanel.isPanelVisible() && PlaybackManager.getCurrentSong() != null) {
+        if (!slidingPanel.isPanelVisible() && PlaybackManager.getCurrentSong() != null) {
             // Showing the panel
             slidingPanel.showPanel();
         }

@@ -151,6 +151,7 @@ public class EqualizerTest {
 
     @Test
     public void presetTabsApplyTheirLevelsAndTheManualTabShowsTheSavedOnes() {
+        LibrarySettings.setInt(Host.app(), "progress1", 600);
         LibrarySettings.setInt(Host.app(), "progress2", 600);
         DemoEqActivity activity = open();
         TabLayout tabs = activity.tabLayout;
@@ -159,12 +160,13 @@ public class EqualizerTest {
             names.add(tabs.getTabAt(i).getText().toString());
         }
         assertEquals(Arrays.asList("Adjust Manually", "Normal", "Rock", "Jazz"), names);
-        assertEquals(Arrays.asList(50, 70, 50, 50, 50), progress(activity));
+        assertEquals(Arrays.asList(70, 70, 50, 50, 50), progress(activity));
         tabs.getTabAt(2).select();
         assertEquals(600, EqualizerHolder.equalizer.getBandLevel((short) 4));
         assertEquals(Arrays.asList(70, 60, 40, 60, 70), progress(activity));
         tabs.getTabAt(0).select();
-        assertEquals(Arrays.asList(50, 70, 50, 50, 50), progress(activity));
+        assertEquals(Arrays.asList(70, 70, 50, 50, 50), progress(activity));
+        assertEquals(600, EqualizerHolder.equalizer.getBandLevel((short) 0));
     }
 
     @Test
@@ -189,6 +191,9 @@ public class EqualizerTest {
         assertEquals(View.VISIBLE, activity.bandSeekBars[2].getVisibility());
         assertEquals(View.GONE, activity.bandSeekBars[3].getVisibility());
         assertEquals(View.GONE, activity.bandLabels[4].getVisibility());
+
+        DeviceEqualizer.bands = 6;
+        assertEquals(View.VISIBLE, open().bandSeekBars[4].getVisibility());
     }
 
     @Test
@@ -206,6 +211,10 @@ public class EqualizerTest {
         activity = open();
         assertEquals(View.GONE, activity.bassBoostSeekBar.getVisibility());
         assertEquals(View.GONE, activity.bassBoostLabel.getVisibility());
+        activity.equalizerSwitch.performClick();
+        assertTrue(EqualizerHolder.equalizer.getEnabled());
+        EqualizerHolder.equalizer = null;
+        assertEquals(1, open().tabLayout.getTabCount());
     }
 
     @Test

@@ -72,7 +72,7 @@ public class DemoEqActivity extends AppCompatActivity implements SeekBar.OnSeekB
     }
 
     public void updateBandSliders() {
-        for (int i = 0; i < numberOfBands; i++) {
+        for (int i = 0; i < numberOfBands && i < 5; i++) {
             int bandLevel = 0;
             if (EqualizerHolder.equalizer != null) {
                 // Preset tabs show the live levels of the equalizer. Tab 0 shows the manual levels
@@ -307,8 +307,8 @@ public class DemoEqActivity extends AppCompatActivity implements SeekBar.OnSeekB
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
         if (flag) {
             LibrarySettings.setString(context, "equalizer", "1");
-            EqualizerHolder.equalizer.setEnabled(true);
-            EqualizerHolder.bassBoost.setEnabled(true);
+            if (EqualizerHolder.equalizer != null) EqualizerHolder.equalizer.setEnabled(true);
+            if (EqualizerHolder.bassBoost != null) EqualizerHolder.bassBoost.setEnabled(true);
             setLayoutsEnabled(equalizerLayout, true);
             setLayoutsEnabled(linearLayout, true);
             setLayoutsEnabled(bassLayout, true);
@@ -318,8 +318,8 @@ public class DemoEqActivity extends AppCompatActivity implements SeekBar.OnSeekB
 
         } else {
             LibrarySettings.setString(context, "equalizer", "0");
-            EqualizerHolder.equalizer.setEnabled(false);
-            EqualizerHolder.bassBoost.setEnabled(false);
+            if (EqualizerHolder.equalizer != null) EqualizerHolder.equalizer.setEnabled(false);
+            if (EqualizerHolder.bassBoost != null) EqualizerHolder.bassBoost.setEnabled(false);
 
             setLayoutsEnabled(equalizerLayout, false);
             setLayoutsEnabled(linearLayout, false);
@@ -506,7 +506,7 @@ public class DemoEqActivity extends AppCompatActivity implements SeekBar.OnSeekB
         // plus one.
         presetNames.add("Adjust Manually");
 
-        for (int i = 0; i < EqualizerHolder.equalizer.getNumberOfPresets(); ++i) {
+        for (int i = 0; EqualizerHolder.equalizer != null && i < EqualizerHolder.equalizer.getNumberOfPresets(); ++i) {
             presetNames.add(EqualizerHolder.equalizer.getPresetName((short) i));
             Log.e("name", "" + EqualizerHolder.equalizer.getPresetName((short) i));
         }
@@ -533,13 +533,13 @@ public class DemoEqActivity extends AppCompatActivity implements SeekBar.OnSeekB
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Tab positions above 0 shift down by one, so tab 1 applies preset 0. Position 0
-                // passes through unchanged.
+                // applies no preset: refreshing the sliders to the manual levels sets those bands.
                 short preset = (short) tab.getPosition();
                 if (tabLayout.getSelectedTabPosition() != 0) { // a preset is selected.
                     preset = (short) (tab.getPosition() - 1);
+                    EqualizerHolder.equalizer.usePreset(preset);
                 }
 
-                EqualizerHolder.equalizer.usePreset(preset);
                 refreshSliders();
             }
 
