@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,10 +66,6 @@ public class MainActivity extends BaseActivity {
      * it to true, and the end of each onResume clears it.
      */
     public static boolean recreateOnResume;
-
-    static {
-        Color.parseColor("#B24242");
-    }
 
     /**
      * These static forwarders let the anonymous classes below reach instance members through an
@@ -287,8 +282,8 @@ public class MainActivity extends BaseActivity {
         context = this;
         // The theme has to be applied before super.onCreate and setContentView so the inflated
         // views use it. A name that matches no case keeps the theme declared for the activity.
-        String setColor = LibrarySettings.getString(getApplicationContext(), "theme");
-        switch (setColor) {
+        String theme = LibrarySettings.getString(getApplicationContext(), "theme");
+        switch (theme) {
             case "Theme1":
                 setTheme(R.style.Theme1);
                 break;
@@ -511,10 +506,9 @@ public class MainActivity extends BaseActivity {
     public int getCurrentThemeResId() {
 
         try {
-            Method getActivityInfo = Context.class.getMethod("getThemeResId");
-            getActivityInfo.setAccessible(true);
-            Object info = getActivityInfo.invoke(this);
-            return (int) info;
+            Method getThemeResId = Context.class.getMethod("getThemeResId");
+            getThemeResId.setAccessible(true);
+            return (int) getThemeResId.invoke(this);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -861,66 +855,66 @@ public class MainActivity extends BaseActivity {
         // Recreating the activity when the selected theme changed while another activity was started.
         if (recreateOnResume) {
 
-            // Theme1 through Theme17 are mapped. Any other name leaves getId at 0.
-            String imageName = LibrarySettings.getString(getApplicationContext(), "theme");
-            int getId = 0;
-            switch (imageName) {
+            // Theme1 through Theme17 are mapped. Any other name leaves themeResId at 0.
+            String theme = LibrarySettings.getString(getApplicationContext(), "theme");
+            int themeResId = 0;
+            switch (theme) {
 
                 case "Theme1":
-                    getId = R.style.Theme1;
+                    themeResId = R.style.Theme1;
                     break;
                 case "Theme2":
-                    getId = R.style.Theme2;
+                    themeResId = R.style.Theme2;
                     break;
                 case "Theme3":
-                    getId = R.style.Theme3;
+                    themeResId = R.style.Theme3;
                     break;
                 case "Theme4":
-                    getId = R.style.Theme4;
+                    themeResId = R.style.Theme4;
                     break;
                 case "Theme5":
-                    getId = R.style.Theme5;
+                    themeResId = R.style.Theme5;
                     break;
                 case "Theme6":
-                    getId = R.style.Theme6;
+                    themeResId = R.style.Theme6;
                     break;
                 case "Theme7":
-                    getId = R.style.Theme7;
+                    themeResId = R.style.Theme7;
                     break;
                 case "Theme8":
-                    getId = R.style.Theme8;
+                    themeResId = R.style.Theme8;
                     break;
                 case "Theme9":
-                    getId = R.style.Theme9;
+                    themeResId = R.style.Theme9;
                     break;
                 case "Theme10":
-                    getId = R.style.Theme10;
+                    themeResId = R.style.Theme10;
                     break;
                 case "Theme11":
-                    getId = R.style.Theme11;
+                    themeResId = R.style.Theme11;
                     break;
                 case "Theme12":
-                    getId = R.style.Theme12;
+                    themeResId = R.style.Theme12;
                     break;
                 case "Theme13":
-                    getId = R.style.Theme13;
+                    themeResId = R.style.Theme13;
                     break;
                 case "Theme14":
-                    getId = R.style.Theme14;
+                    themeResId = R.style.Theme14;
                     break;
                 case "Theme15":
-                    getId = R.style.Theme15;
+                    themeResId = R.style.Theme15;
                     break;
                 case "Theme16":
-                    getId = R.style.Theme16;
+                    themeResId = R.style.Theme16;
                     break;
                 case "Theme17":
-                    getId = R.style.Theme17;
+                    themeResId = R.style.Theme17;
                     break;
 
             }
             //here check if current theme varies from newly selected theme, if then it will recreate
-            if (getId != getCurrentThemeResId()) {
+            if (themeResId != getCurrentThemeResId()) {
                 recreate();
             }
 
