@@ -62,10 +62,6 @@ public class DemoEqActivity extends AppCompatActivity implements SeekBar.OnSeekB
     public int band1Level, band2Level, band3Level, band4Level, band5Level, bassBoostLevel;
 
 
-    public DemoEqActivity() {
-        new ArrayList<>();
-    }
-
     public void updateBassBoostSlider() {
         // Shows 0 when there is no equalizer, even if a bass boost exists.
         bassBoostSeekBar.setProgress(EqualizerHolder.equalizer != null ? bassBoostLevel : 0);
@@ -199,26 +195,25 @@ public class DemoEqActivity extends AppCompatActivity implements SeekBar.OnSeekB
      * Takes milliHertz. For example, 60000 gives "60Hz" and 3600000 gives "3k". Division
      * truncates, and values below 1000 give an empty label.
      */
-    public String formatFrequency(int i) {
-        int i1 = 1000;
-        if (i < i1) {
+    public String formatFrequency(int milliHertz) {
+        if (milliHertz < 1000) {
             return "";
         }
-        if (i < 1000000) {
-            return ((i / i1)) + "Hz";
+        if (milliHertz < 1000000) {
+            return (milliHertz / 1000) + "Hz";
         }
-        return ((i / 1000000)) + "k";
+        return (milliHertz / 1000000) + "k";
     }
 
-    public final void setVolume(int i) {
+    public final void setVolume(int percent) {
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Converts percent to a stream index with integer division. With a maximum of 15, 50%
         // gives 7.
-        int y = (i * streamMaxVolume) / 100;
+        int volumeIndex = (percent * streamMaxVolume) / 100;
         // Stores the stream index, not the percent shown on the slider.
-        LibrarySettings.setInt(context, "volumeLevel", y);
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, y, 0);
+        LibrarySettings.setInt(context, "volumeLevel", volumeIndex);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeIndex, 0);
     }
 
     @Override
@@ -331,7 +326,7 @@ public class DemoEqActivity extends AppCompatActivity implements SeekBar.OnSeekB
     }
 
     @Override
-    public void onCreate(Bundle bundle1) {
+    public void onCreate(Bundle savedInstanceState) {
         // Must run before super.onCreate and setContentView so the views inflate with the chosen
         // style. Any other name keeps the default theme.
         String theme = LibrarySettings.getString(getApplicationContext(), "theme");
@@ -397,7 +392,7 @@ public class DemoEqActivity extends AppCompatActivity implements SeekBar.OnSeekB
                 setTheme(R.style.Theme17);
                 break;
         }
-        super.onCreate(bundle1);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.demoactivity_equalizer);
 
         interstitialAd = new InterstitialAd(DemoEqActivity.this);
@@ -512,7 +507,6 @@ public class DemoEqActivity extends AppCompatActivity implements SeekBar.OnSeekB
         }
 
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         for (String presetName : presetNames) {
             tabLayout.addTab(tabLayout.newTab().setText(presetName));
