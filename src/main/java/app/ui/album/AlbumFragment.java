@@ -58,7 +58,7 @@ public class AlbumFragment extends Fragment {
          * Runs on a worker thread; the adapter is built here and only attached to the view in
          * onPostExecute, which runs on the UI thread.
          */
-        public String doInBackground(String... arg0) {
+        public String doInBackground(String... params) {
             if (getActivity() != null) {
                 albumAdapter = new AlbumAdapter(getActivity(), AlbumRepository.getAllAlbums(getActivity()));
             }
@@ -83,68 +83,68 @@ public class AlbumFragment extends Fragment {
         Resources.Theme theme = null;
 
         // apply the saved theme before inflating; unknown values leave the theme unchanged
-        int o;
+        int themeIndex;
         // A string switch dereferences its value, so the stored "theme" setting must not be null
         // here.
         switch (LibrarySettings.getString(requireContext(), "theme")){
             case "Theme1":
-                o = 0;
+                themeIndex = 0;
                 break;
             case "Theme2":
-                o = 1;
+                themeIndex = 1;
                 break;
             case "Theme3":
-                o = 2;
+                themeIndex = 2;
                 break;
             case "Theme4":
-                o = 3;
+                themeIndex = 3;
                 break;
             case "Theme5":
-                o = 4;
+                themeIndex = 4;
                 break;
             case "Theme6":
-                o = 5;
+                themeIndex = 5;
                 break;
             case "Theme7":
-                o = 6;
+                themeIndex = 6;
                 break;
             case "Theme8":
-                o = 7;
+                themeIndex = 7;
                 break;
             case "Theme9":
-                o = 8;
+                themeIndex = 8;
                 break;
             case "Theme10":
-                o = 9;
+                themeIndex = 9;
                 break;
             case "Theme11":
-                o = 10;
+                themeIndex = 10;
                 break;
             case "Theme12":
-                o = 11;
+                themeIndex = 11;
                 break;
             case "Theme13":
-                o = 12;
+                themeIndex = 12;
                 break;
             case "Theme14":
-                o = 13;
+                themeIndex = 13;
                 break;
             case "Theme15":
-                o = 14;
+                themeIndex = 14;
                 break;
             case "Theme16":
-                o = 15;
+                themeIndex = 15;
                 break;
             case "Theme17":
-                o = 16;
+                themeIndex = 16;
                 break;
             default:
-                o = -1;
+                themeIndex = -1;
                 break;
         }
         // For "ThemeN" the index is N-1 and selects R.style.ThemeN; adding a theme needs a
         // matching case in both switches.
-        switch (o){
+        switch (themeIndex){
             case 0:
                 theme = requireContext().getTheme();
                 theme.applyStyle(R.style.Theme1, true);

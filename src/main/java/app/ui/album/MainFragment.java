@@ -86,9 +86,9 @@ public class MainFragment extends Fragment {
 
         toolbar.setTitle("MusicPlayer");
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        final ActionBar actionBarHandle = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        actionBarHandle.setHomeAsUpIndicator(R.drawable.ic_drawer);
-        actionBarHandle.setDisplayHomeAsUpEnabled(true);
+        final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_drawer);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         viewPager = (CustomViewPager1)rootView.findViewById(R.id.viewpager);
 
