@@ -29,7 +29,6 @@ import app.adapters.AlbumSongAdapter;
 import app.dataloaders.FolderSongLoader;
 import app.dataloaders.SongRepository;
 import app.dialogs.AddToPlaylistDialog;
-import app.models.Album;
 import app.models.Song;
 import app.playback.PlaybackManager;
 import app.utils.ArtLoader;
@@ -82,18 +81,18 @@ public class FolderDetailFragment extends Fragment {
     /**
      * Creates a new instance of the fragment.
      *
-     * @param albumKey       The folder's id.
+     * @param folderId       The folder's id.
      * @param isTransitioned Whether the fragment is shown as a result of its
      *                       parent's activity transition.
      * @param transitionName The shared element's transition name, stored only
      *                       when {@code isTransitioned} is true.
      */
-    public static FolderDetailFragment newInstance(int albumKey, boolean isTransitioned, String transitionName) {
+    public static FolderDetailFragment newInstance(int folderId, boolean isTransitioned, String transitionName) {
         // The transition name is stored only when isTransitioned is true. onCreateView reads it
         // only under the same flag, so both sides must change together.
         FolderDetailFragment fragment = new FolderDetailFragment();
         Bundle args = new Bundle();
-        args.putInt("folder_id", albumKey);
+        args.putInt("folder_id", folderId);
         args.putBoolean("transition", isTransitioned);
         if (isTransitioned) {
             args.putString("transition_name", transitionName);
@@ -183,7 +182,6 @@ public class FolderDetailFragment extends Fragment {
                 ViewCompat.setTransitionName(albumArt, getArguments().getString("transition_name"));
             }
         }
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
         CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout)
                 rootView.findViewById(R.id.collapsing_toolbar);
         AppBarLayout appBarLayout = (AppBarLayout) rootView.findViewById(R.id.app_bar);
@@ -310,9 +308,7 @@ public class FolderDetailFragment extends Fragment {
         new AsyncTask<Void, Void, ArrayList<Song>>() {
             @Override
             protected ArrayList<Song> doInBackground(Void... voids) {
-                ArrayList<Song> songs;
-                songs = FolderSongLoader.getSongsForAlbum(getActivity(), folderId);
-                return songs;
+                return FolderSongLoader.getSongsForAlbum(getActivity(), folderId);
             }
 
             @Override
@@ -374,9 +370,9 @@ public class FolderDetailFragment extends Fragment {
      * {@link SpacingDecoration}.
      */
     public final void setupRecyclerView() {
-        // Casts the entry at folderId to Album. This needs SongRepository.loadAlbum to have run
+        // Reads the Album at folderId. This needs SongRepository.loadAlbum to have run
         // for this id first.
-        List<Song> songs = ((Album) SongRepository.albums.get().get(folderId)).getSongs();
+        List<Song> songs = SongRepository.albums.get().get(folderId).getSongs();
         adapter = new AlbumSongAdapter(getActivity(), songs, folderId);
         // A decoration is added on every call, so this should run once per created view.
         recyclerView.addItemDecoration(new SpacingDecoration(getActivity(), 1));
@@ -411,7 +407,7 @@ public class FolderDetailFragment extends Fragment {
         return fragment.fab;
     }
 
-    public static AlbumSongAdapter getAdapter2(FolderDetailFragment fragment) {
+    public static AlbumSongAdapter getAdapter(FolderDetailFragment fragment) {
         return fragment.adapter;
     }
 
