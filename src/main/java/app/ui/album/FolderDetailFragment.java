@@ -174,7 +174,7 @@ public class FolderDetailFragment extends Fragment {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
         // Expects the arguments set by newInstance. Without them getArguments is null here.
-        if (getArguments().getBoolean(("transition"))) {
+        if (getArguments().getBoolean("transition")) {
             // View.setTransitionName exists from API 21. ViewCompat covers older releases.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 albumArt.setTransitionName(getArguments().getString("transition_name"));

@@ -829,8 +829,8 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // A failed load is only logged. pendingAction keeps its value.
                 Log.d("AdsTAG", "Failed to load Ads");
             }

@@ -128,15 +128,15 @@ public class DemoEqActivity extends AppCompatActivity implements SeekBar.OnSeekB
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean flag) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
         if (seekBar == bassBoostSeekBar) {
             short strength = 0;
             if (EqualizerHolder.bassBoost != null) {
                 // The effect is on only while strength is above 0. If bassBoost is null, 0 is
                 // saved whatever the slider shows.
-                EqualizerHolder.bassBoost.setEnabled(i > 0);
-                strength = (short) i;
+                EqualizerHolder.bassBoost.setEnabled(progress > 0);
+                strength = (short) progress;
                 EqualizerHolder.bassBoost.setStrength(strength);
 
             }
@@ -146,7 +146,7 @@ public class DemoEqActivity extends AppCompatActivity implements SeekBar.OnSeekB
         } else if (EqualizerHolder.equalizer != null) {
             // Maps slider progress 0..100 back onto bandLevelMin..bandLevelMax. For -1500..1500,
             // progress 70 gives -1500 + 3000*70/100 = 600, and progress 50 gives 0.
-            int level = bandLevelMin + ((bandLevelMax - bandLevelMin) * i / 100);
+            int level = bandLevelMin + ((bandLevelMax - bandLevelMin) * progress / 100);
             for (int band = 0; band < numberOfBands; band++) {
                 if (bandSeekBars[band] == seekBar) {
                     EqualizerHolder.equalizer.setBandLevel((short) band, (short) level);
@@ -275,8 +275,8 @@ public class DemoEqActivity extends AppCompatActivity implements SeekBar.OnSeekB
             }
 
             @Override
-            public void onAdFailedToLoad(int load) {
-                super.onAdFailedToLoad(load);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 Log.d("AdsTAG", "Failed to load Ads");
             }
 
@@ -299,8 +299,8 @@ public class DemoEqActivity extends AppCompatActivity implements SeekBar.OnSeekB
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        if (flag) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) {
             LibrarySettings.setString(context, "equalizer", "1");
             if (EqualizerHolder.equalizer != null) EqualizerHolder.equalizer.setEnabled(true);
             if (EqualizerHolder.bassBoost != null) EqualizerHolder.bassBoost.setEnabled(true);
